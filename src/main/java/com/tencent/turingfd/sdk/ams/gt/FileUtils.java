@@ -84,17 +84,17 @@ public class FileUtils {
                             bArr2 = bArr3;
                         }
                         bArr = bArr2;
-                        IoUtils.closeQuietly(fileInputStream2);
+                        closeQuietly(fileInputStream2);
                     } else {
-                        IoUtils.closeQuietly(fileInputStream2);
+                        closeQuietly(fileInputStream2);
                     }
                 } catch (Throwable unused) {
                     fileInputStream = fileInputStream2;
-                    IoUtils.closeQuietly(fileInputStream);
+                    closeQuietly(fileInputStream);
                     return bArr;
                 }
             } catch (Throwable unused2) {
-                IoUtils.closeQuietly(fileInputStream);
+                closeQuietly(fileInputStream);
                 return bArr;
             }
         }
@@ -126,8 +126,8 @@ public class FileUtils {
             }
             return byteArray;
         } finally {
-            IoUtils.closeQuietly(fileInputStream);
-            IoUtils.closeQuietly(byteArrayOutputStream);
+            closeQuietly(fileInputStream);
+            closeQuietly(byteArrayOutputStream);
         }
     }
 

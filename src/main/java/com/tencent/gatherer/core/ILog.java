@@ -1,0 +1,4 @@
+package com.tencent.gatherer.core;
+
+public interface ILog {
+}

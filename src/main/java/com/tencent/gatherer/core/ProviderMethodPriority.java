@@ -1,0 +1,14 @@
+package com.tencent.gatherer.core;
+
+public interface ProviderMethodPriority {
+
+    int getFirstPriority();
+
+    int getSecondPriority();
+
+    int getThirdPriority();
+
+    boolean cacheInFileWhenSuccessed();
+
+    boolean cacheInMemoryWhenSuccessed();
+}

@@ -1,0 +1,4 @@
+package com.tencent.gatherer.core.internal.component;
+
+public class GathererDefaultHTTPImpl implements GathererHTTP {
+}

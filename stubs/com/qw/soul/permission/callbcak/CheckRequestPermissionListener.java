@@ -1,0 +1,12 @@
+/*
+ * Part of the replacement for the permission library com.qw.soul.permission.
+ */
+package com.qw.soul.permission.callbcak;
+
+import com.qw.soul.permission.bean.Permission;
+
+public interface CheckRequestPermissionListener {
+    void onPermissionOk(Permission permission);
+
+    void onPermissionDenied(Permission permission);
+}
