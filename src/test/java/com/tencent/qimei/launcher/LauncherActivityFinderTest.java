@@ -5,11 +5,11 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
+
+import com.velrara.AppRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,10 +22,7 @@ public class LauncherActivityFinderTest {
         app.registerActivityLifecycleCallbacks(new ActivityTracker());
         assertNull(LauncherActivityFinder.getLauncherActivity(app));
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, launch).setup();
+        ActivityController<? extends Activity> controller = AppRun.launch();
         assertSame(controller.get(), LauncherActivityFinder.getLauncherActivity(app));
 
         controller.destroy();
