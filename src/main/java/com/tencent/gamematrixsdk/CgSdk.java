@@ -8,8 +8,8 @@ import com.tencent.gamematrixsdk.msg.Event;
 import com.tencent.gamematrixsdk.msg.Message;
 
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -276,7 +276,7 @@ public class CgSdk {
     private static native boolean nativeIsForTestFlight();
 
     // data
-    private ArrayList<CgSdkEvent> mEvents = new ArrayList<>();
+    private CopyOnWriteArrayList<CgSdkEvent> mEvents = new CopyOnWriteArrayList<>();
 
     private HashMap<String, ProtoHandler> mHandlers = new HashMap<>();
 

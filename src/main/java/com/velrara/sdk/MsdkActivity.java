@@ -284,13 +284,13 @@ public class MsdkActivity extends GCloudPlayerActivity
     }
    
     /**
-     * Unity hears "1" only when both storage permissions are granted. A denial sends Unity
-     * nothing.
+     * Unity hears "1" only when both storage permissions and phone state are granted. A denial
+     * sends Unity nothing.
      */
     public void CheckStoragePhonePermissions()
     {
     	SoulPermission.getInstance().checkAndRequestPermissions(
-	        	Permissions.build(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE),
+	        	Permissions.build(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE),
 	        	new CheckRequestPermissionsListener() {
 	               @Override
 	               public void onAllPermissionOk(Permission[] allPermissions) {

@@ -45,13 +45,16 @@ public class PermissionDialog extends Dialog {
 	}
 	TextView _view=null;
 	public PermissionDialog(Context con,View v,int stl) {
-		this(con,160,120,v,stl);
+		// 160x120 pixels, given as the screen fractions the main constructor takes; the extra half
+		// pixel keeps its truncation from landing one pixel short.
+		this(con,160.5/con.getResources().getDisplayMetrics().widthPixels,120.5/con.getResources().getDisplayMetrics().heightPixels,v,stl);
 	}
 	
 	public static void ShowDialog(Activity act,String txt)
 	{
 		int id = act.getResources().getIdentifier("permission_dialog","layout",act.getPackageName());
     	View popupView = LayoutInflater.from(act).inflate(id, null);
+    	CloseDialog();
     	_currentDialog=new PermissionDialog(act, 1,0.25, popupView,R.style.permissiondialogstyle);
     	_currentDialog._view.setText(txt);
     	_currentDialog.show();

@@ -110,7 +110,8 @@ public class InstallApk {
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 191225) {
-            if (resultCode == Activity.RESULT_OK) {
+            // The settings screen sets no result, so a grant comes back as RESULT_CANCELED too.
+            if (resultCode == Activity.RESULT_OK || UnityPlayer.currentActivity.getPackageManager().canRequestPackageInstalls()) {
                 Log.d(TAG, "Activity Result apkPath:" + mApkPath);
                 InstallApkProcess(UnityPlayer.currentActivity, mApkPath);
             } else if (resultCode == Activity.RESULT_CANCELED) {

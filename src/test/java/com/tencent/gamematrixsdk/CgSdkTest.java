@@ -86,4 +86,31 @@ public class CgSdkTest {
         await();
         assertEquals(List.of("pay {\"paid\":false}", "event {\"cmd\":\"back\"}"), heard);
     }
+
+    @Test
+    public void listenerRegisteredWhileDispatchingDoesNotStopIt() throws Exception {
+        CountDownLatch inside = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        CgSdkEvent slow = new CgSdkEvent() {
+            @Override
+            public void onEvent(String s) {
+                inside.countDown();
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
+        CgSdkEvent next = listen(1);
+        sdk.register(slow);
+        sdk.register(next);
+        sdk.init();
+        sdk.sendMessage("{\"cmd\":\"X\"}");
+        assertTrue(inside.await(5, TimeUnit.SECONDS));
+        sdk.register(next);
+        release.countDown();
+        await();
+        assertEquals("event {\"cmd\":\"X\"}", heard.get(0));
+    }
 }

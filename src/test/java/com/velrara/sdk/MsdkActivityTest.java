@@ -159,7 +159,11 @@ public class MsdkActivityTest {
     @Test
     public void storagePermissionsGrantedOrRefusedForGood() {
         activity.CheckStoragePhonePermissions();
-        answer(true, false, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertTrue(java.util.Arrays.asList(shadowOf(activity).peekNextStartedActivityForResult().intent
+                .getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))
+                .contains(Manifest.permission.READ_PHONE_STATE));
+        answer(true, false, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
         assertTrue(logs("Unity").contains("SdkPluginLayer.PermissionStateCallback(1)"));
 
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -175,6 +179,9 @@ public class MsdkActivityTest {
         PermissionDialog dialog = (PermissionDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(((TextView) dialog.findViewById(com.tencent.tmgp.tmsk.qj2.R.id.txt_permission)).getText().toString().contains("麦克风"));
+        PermissionDialog fixed = new PermissionDialog(activity, new TextView(activity), com.tencent.tmgp.tmsk.qj2.R.style.permissiondialogstyle);
+        assertEquals(160, fixed.getWindow().getAttributes().width);
+        assertEquals(120, fixed.getWindow().getAttributes().height);
         activity.CheckMicrophonePermission();
         answer(false, true, Manifest.permission.RECORD_AUDIO);
         assertNull("asked twice", shadowOf(activity).getNextStartedActivityForResult());

@@ -81,5 +81,9 @@ public class InstallApkTest {
         shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null);
         assertInstallerOpened();
+        // The settings screen sets no result: a grant comes back as RESULT_CANCELED.
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertInstallerOpened();
     }
 }

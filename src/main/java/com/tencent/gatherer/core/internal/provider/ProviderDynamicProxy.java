@@ -84,7 +84,7 @@ public class ProviderDynamicProxy implements InvocationHandler {
                     /*
                     * save result accoding to cache options in priority.
                     * */
-                    if (result.isSuccessed()
+                    if (result != null && result.isSuccessed()
                             && priority.cacheInMemoryWhenSuccessed()
                             && result.resultFrom() != 2
                             && result.resultFrom() != 4) {
@@ -130,9 +130,9 @@ public class ProviderDynamicProxy implements InvocationHandler {
 		// chain. With the default 4,2,1 a memory miss (-11) tries the file, and a file miss (-12)
 		// calls the method itself.
 		ProviderResult result = doGetResult(method, args, infoID, priority.getFirstPriority(), obj);
-        if (!result.isSuccessed() && priority.getSecondPriority() != 0) {
+        if ((result == null || !result.isSuccessed()) && priority.getSecondPriority() != 0) {
             result = doGetResult(method, args, infoID, priority.getSecondPriority(), obj);
-            if (!result.isSuccessed() && priority.getThirdPriority() != 0) {
+            if ((result == null || !result.isSuccessed()) && priority.getThirdPriority() != 0) {
                 result = doGetResult(method, args, infoID, priority.getThirdPriority(), obj);
             }
         }
