@@ -9,7 +9,7 @@ public abstract class BaseNCodec {
     /**
      * Per-stream state: the bytes produced and not yet handed out.
      */
-    static class a {
+    static class Context {
         byte[] buffer;
         /** Where the codec writes its next byte. */
         int pos;
@@ -24,24 +24,24 @@ public abstract class BaseNCodec {
     }
 
     /** Encodes len bytes of in from off; a len of -1 marks the end of input. */
-    abstract void b(byte[] in, int off, int len, a context);
+    abstract void encode(byte[] in, int off, int len, Context context);
 
     /** Decodes len bytes of in from off; a len of -1 marks the end of input. */
-    abstract void a(byte[] in, int off, int len, a context);
+    abstract void decode(byte[] in, int off, int len, Context context);
 
     /** The number of bytes ready to be handed out. */
-    int a(a context) {
+    int available(Context context) {
         return context.buffer != null ? context.pos - context.readPos : 0;
     }
 
     /**
      * Copies at most avail ready bytes into b from bPos and returns how many were copied.
      */
-    int c(byte[] b, int bPos, int avail, a context) {
+    int readResults(byte[] b, int bPos, int avail, Context context) {
         if (context.buffer == null) {
             return 0;
         }
-        int len = Math.min(a(context), avail);
+        int len = Math.min(available(context), avail);
         System.arraycopy(context.buffer, context.readPos, b, bPos, len);
         context.readPos += len;
         if (context.readPos >= context.pos) {
@@ -53,14 +53,14 @@ public abstract class BaseNCodec {
     }
 
     /** Whether decoding rejects input that cannot be decoded exactly. */
-    boolean e() {
+    boolean isStrictDecoding() {
         return strictDecoding;
     }
 
     /**
      * Returns the context's buffer with room for size more bytes at pos, growing it as needed.
      */
-    byte[] ensureBufferSize(int size, a context) {
+    byte[] ensureBufferSize(int size, Context context) {
         if (context.buffer == null) {
             context.buffer = new byte[Math.max(size, 64)];
             context.pos = 0;

@@ -11,58 +11,58 @@ import java.util.Objects;
  */
 public class BaseNCodecOutputStream extends FilterOutputStream {
 
-    private final boolean a;
-    private final BaseNCodec b;
+    private final boolean doEncode;
+    private final BaseNCodec baseNCodec;
     /**
      * Single-byte writes reuse this array, so write(int) calls must not run concurrently.
      */
-    private final byte[] c = new byte[1];
-    private final BaseNCodec.a d = new BaseNCodec.a();
+    private final byte[] singleByte = new byte[1];
+    private final BaseNCodec.Context context = new BaseNCodec.Context();
 
     public BaseNCodecOutputStream(final OutputStream out, final BaseNCodec codec, final boolean encode) {
         super(out);
-        this.b = codec;
-        this.a = encode;
+        this.baseNCodec = codec;
+        this.doEncode = encode;
     }
 
     @Override
     public void close() throws IOException {
-        // a() runs before flush so that whatever it leaves pending is written out before the
+        // eof() runs before flush so that whatever it leaves pending is written out before the
         // stream closes.
-        a();
+        eof();
         flush();
         out.close();
     }
 
-    public void a() {
-        if (a) {
-            this.b.b(c, 0, -1, d);
+    public void eof() {
+        if (doEncode) {
+            this.baseNCodec.encode(singleByte, 0, -1, context);
         } else {
-            this.b.a(c, 0, -1, d);
+            this.baseNCodec.decode(singleByte, 0, -1, context);
         }
     }
 
     @Override
     public void flush() throws IOException {
-        a(true);
+        flush(true);
     }
 
-    private void a(boolean block) throws IOException {
-        final int avail = b.a(d);
+    private void flush(boolean propagate) throws IOException {
+        final int avail = baseNCodec.available(context);
         if (avail > 0) {
             final byte[] buf = new byte[avail];
-            final int count = b.c(buf, 0, buf.length, d);
+            final int count = baseNCodec.readResults(buf, 0, buf.length, context);
             if (count > 0) {
                 out.write(buf, 0, count);
             }
         }
-        if (block) {
+        if (propagate) {
             out.flush();
         }
     }
 
-    public boolean b() {
-        return b.e();
+    public boolean isStrictDecoding() {
+        return baseNCodec.isStrictDecoding();
     }
 
     @Override
@@ -76,21 +76,21 @@ public class BaseNCodecOutputStream extends FilterOutputStream {
         }
         // Zero-length writes skip the codec and push nothing downstream.
         if (len > 0) {
-            if (a) {
-                b.b(array, offset, len, d);
+            if (doEncode) {
+                baseNCodec.encode(array, offset, len, context);
             } else {
-                b.a(array, offset, len, d);
+                baseNCodec.decode(array, offset, len, context);
             }
             // Passing false drains pending output without flushing out; only flush() and close()
             // flush.
-            a(false);
+            flush(false);
         }
     }
 
     @Override
     public void write(final int value) throws IOException {
-        c[0] = (byte) value;
-        write(c, 0, 1);
+        singleByte[0] = (byte) value;
+        write(singleByte, 0, 1);
     }
 
 }

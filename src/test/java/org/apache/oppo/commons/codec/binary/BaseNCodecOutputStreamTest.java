@@ -19,7 +19,7 @@ public class BaseNCodecOutputStreamTest {
         }
 
         @Override
-        void b(byte[] in, int off, int len, a ctx) {
+        void encode(byte[] in, int off, int len, Context ctx) {
             for (int i = off; i < off + len; i++) {
                 byte[] buf = ensureBufferSize(2, ctx);
                 buf[ctx.pos++] = (byte) Character.forDigit((in[i] >> 4) & 15, 16);
@@ -28,7 +28,7 @@ public class BaseNCodecOutputStreamTest {
         }
 
         @Override
-        void a(byte[] in, int off, int len, a ctx) {
+        void decode(byte[] in, int off, int len, Context ctx) {
             if (len < 0 && half >= 0) {
                 ensureBufferSize(1, ctx)[ctx.pos++] = (byte) (half << 4);
             }
