@@ -17,29 +17,29 @@ public class FileUtils {
         if (closeable != null) {
             try {
                 closeable.close();
-            } catch (Throwable unused) {
+            } catch (Throwable ignored) {
             }
         }
     }
 
     // Reads the whole file; returns an empty array on any failure.
-    public static byte[] readFileBytes(String str) {
-        byte[] bArr;
-        File file = new File(str);
+    public static byte[] readFileBytes(String path) {
+        byte[] bytes;
+        File file = new File(path);
         RandomAccessFile randomAccessFile = null;
         try {
             randomAccessFile = new RandomAccessFile(file, "r");
             long length = randomAccessFile.length();
             // Java arrays hold at most Integer.MAX_VALUE bytes. For a 3,000,000,000-byte file the
             // cast gives a negative int, so the check throws and the caller gets an empty array.
-            int i = (int) length;
-            if (((long) i) != length) {
+            int size = (int) length;
+            if (size != length) {
                 throw new IOException("");
             }
-            bArr = new byte[i];
-            randomAccessFile.readFully(bArr);
-        } catch (Throwable th) {
-            bArr = new byte[0];
+            bytes = new byte[size];
+            randomAccessFile.readFully(bytes);
+        } catch (Throwable ignored) {
+            bytes = new byte[0];
         } finally {
             if (randomAccessFile != null) {
                 try {
@@ -49,76 +49,75 @@ public class FileUtils {
                 }
             }
         }
-        return bArr;
+        return bytes;
     }
 
-    // Reads at most i bytes; returns null if the file is missing, empty or unreadable.
-    public static byte[] readFileBytesLimit(String str, int i) {
-        File file = new File(str);
-        byte[] bArr = null;
+    // Reads at most limit bytes; returns null if the file is missing, empty or unreadable.
+    public static byte[] readFileBytesLimit(String path, int limit) {
+        File file = new File(path);
+        byte[] bytes = null;
         if (file.exists()) {
             FileInputStream fileInputStream = null;
             try {
-                FileInputStream fileInputStream2 = new FileInputStream(file);
+                fileInputStream = new FileInputStream(file);
                 try {
                     // A negative limit fails here and the method returns null. With a limit of 0
                     // the loop reads nothing, so the result is also null.
-                    byte[] bArr2 = new byte[i];
-                    int i2 = 0;
+                    byte[] buffer = new byte[limit];
+                    int count = 0;
                     while (true) {
-                        int read = fileInputStream2.read(bArr2, i2, i - i2);
+                        int read = fileInputStream.read(buffer, count, limit - count);
                         if (read == -1) {
                             break;
                         }
-                        i2 += read;
-                        if (i2 >= i) {
+                        count += read;
+                        if (count >= limit) {
                             break;
                         }
                     }
-                    if (i2 != 0) {
+                    if (count != 0) {
                         // The result is trimmed to the bytes actually read. With a limit of 1024
                         // and a 300-byte file, this returns a 300-byte array.
-                        if (i2 < i) {
-                            byte[] bArr3 = new byte[i2];
-                            System.arraycopy(bArr2, 0, bArr3, 0, i2);
-                            bArr2 = bArr3;
+                        if (count < limit) {
+                            byte[] trimmed = new byte[count];
+                            System.arraycopy(buffer, 0, trimmed, 0, count);
+                            buffer = trimmed;
                         }
-                        bArr = bArr2;
-                        closeQuietly(fileInputStream2);
+                        bytes = buffer;
+                        closeQuietly(fileInputStream);
                     } else {
-                        closeQuietly(fileInputStream2);
+                        closeQuietly(fileInputStream);
                     }
-                } catch (Throwable unused) {
-                    fileInputStream = fileInputStream2;
+                } catch (Throwable ignored) {
                     closeQuietly(fileInputStream);
-                    return bArr;
+                    return bytes;
                 }
-            } catch (Throwable unused2) {
+            } catch (Throwable ignored) {
                 closeQuietly(fileInputStream);
-                return bArr;
+                return bytes;
             }
         }
-        return bArr;
+        return bytes;
     }
 
     /**
      * Unlike the other readers, this one lets open and read failures propagate to the caller.
      */
-    public static byte[] readFileFully(String str) throws Throwable {
+    public static byte[] readFileFully(String path) throws Throwable {
         FileInputStream fileInputStream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
-            fileInputStream = new FileInputStream(str);
+            fileInputStream = new FileInputStream(path);
             // available() only sizes the initial buffer. The loop below still reads to end of
             // file.
             byteArrayOutputStream = new ByteArrayOutputStream(fileInputStream.available());
-            byte[] bArr = new byte[4096];
+            byte[] buffer = new byte[4096];
             while (true) {
-                int read = fileInputStream.read(bArr);
+                int read = fileInputStream.read(buffer);
                 if (-1 == read) {
                     break;
                 }
-                byteArrayOutputStream.write(bArr, 0, read);
+                byteArrayOutputStream.write(buffer, 0, read);
             }
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             if (byteArray == null) {
@@ -132,33 +131,33 @@ public class FileUtils {
     }
 
     public static boolean deleteRecursively(File f) {
-        boolean z = false;
+        boolean deleted = false;
         if (f.exists()) {
             if (!f.isDirectory()) {
                 try {
-                    z = f.delete();
-                } catch (Throwable unused) {
+                    deleted = f.delete();
+                } catch (Throwable ignored) {
                 }
-                return z;
+                return deleted;
             }
             // listFiles() returns null if the directory cannot be listed. Children go first
             // because a non-empty directory cannot be deleted.
             File[] listFiles = f.listFiles();
             if (listFiles != null) {
-                for (File f2 : listFiles) {
+                for (File child : listFiles) {
                     // Failures on children are ignored. The result reflects only the final delete
                     // of f.
-                    deleteRecursively(f2);
+                    deleteRecursively(child);
                 }
             }
             try {
-                z = f.delete();
-            } catch (Throwable unused2) {
+                deleted = f.delete();
+            } catch (Throwable ignored) {
             }
         } else {
             // A path that does not exist counts as already deleted.
-            z = true;
+            deleted = true;
         }
-        return z;
+        return deleted;
     }
 }
