@@ -54,7 +54,7 @@ public class CgSdk {
             mExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    hanndleEvent(event);
+                    handleMessage(event);
                 }
             });
         }
@@ -151,21 +151,21 @@ public class CgSdk {
      * A known cmd goes only to its typed handler; any other message reaches listeners unparsed
      * through onEvent.
      */
-    private void hanndleEvent(final String evenStr) {
+    private void handleMessage(final String eventStr) {
         Message msg = new Message();
-        msg.parseFromJson(evenStr);
+        msg.parseFromJson(eventStr);
         Log.d(TAG, "cmd: " + msg.cmd + ", data: " + msg.data);
         if (mHandlers.containsKey(msg.cmd)) {
             mHandlers.get(msg.cmd).handle(msg.data);
         } else {
             Log.w(TAG, "no handlers for " + msg.cmd);
-            handleEvent(evenStr);
+            handleEvent(eventStr);
         }
     }
 
-    private void handleEvent(final String evenStr) {
+    private void handleEvent(final String eventStr) {
         for (CgSdkEvent event : mEvents) {
-            event.onEvent(evenStr.toString());
+            event.onEvent(eventStr);
         }
     }
 

@@ -7,7 +7,7 @@ import com.tencent.gamematrixsdk.msg.DeviceInfo;
  * Every callback is a no-op by default, so subclasses override only those they need.
  */
 public abstract class CgSdkEvent {
-    public void onEvent(String evenStr) {
+    public void onEvent(String eventStr) {
     }
 
     public void onCloudInfo(CloudInfo cloudInfo) {
