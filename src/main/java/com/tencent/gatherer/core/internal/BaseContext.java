@@ -5,7 +5,7 @@ import java.lang.reflect.Constructor;
 import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class BaseContext {
-    private Object sLock = new Object();
+    private Object mLock = new Object();
     private ConcurrentHashMap<String, WeakReference<Object>> mImpl = new ConcurrentHashMap<>();
     private ConcurrentHashMap<Class<?>, Class<?>> mClazz = new ConcurrentHashMap<>();
 
@@ -27,12 +27,12 @@ public abstract class BaseContext {
     public <T> T get(Class<T> clazz) {
         String name = clazz.getName();
         Object dynamicProxyImpl;
-        WeakReference<Object> inst = mImpl.get(clazz.getName());
+        WeakReference<Object> inst = mImpl.get(name);
         if (inst != null && inst.get() != null) {
             dynamicProxyImpl = inst.get();
         } else {
             // Re-checks under the lock so concurrent misses build only one instance.
-            synchronized (sLock) {
+            synchronized (mLock) {
                 inst = mImpl.get(name);
                 if (inst != null && inst.get() != null) {
                     dynamicProxyImpl = inst.get();
@@ -48,9 +48,7 @@ public abstract class BaseContext {
                         WeakReference<Object> dynamicProxyImplRef = new WeakReference<Object>(dynamicProxyImpl);
                         mImpl.put(name, dynamicProxyImplRef);
                     } catch (Throwable e) {
-                        StringBuilder builder = new StringBuilder();
-                        builder.append(name);
-                        throw new IllegalStateException(builder.toString());
+                        throw new IllegalStateException(name);
                     }
                 }
             }

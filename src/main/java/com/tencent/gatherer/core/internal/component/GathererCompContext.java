@@ -14,32 +14,32 @@ import java.lang.ref.WeakReference;
 
 public class GathererCompContext extends BaseContext {
     public static final GathererCompContext sInstance = new GathererCompContext();
-    private String sEncryptKey;
-    private WeakReference<Context> sContext;
-    private ProviderResultCache sStorage;
+    private String mEncryptKey;
+    private WeakReference<Context> mContext;
+    private ProviderResultCache mStorage;
 
     /**
      * Must run before getComponent; components are only initialised while the Context stored here
      * is still reachable.
      */
     public void init(GathererConfigInternal configInternal) {
-        sContext = new WeakReference<Context>(configInternal.getContext());
-        sEncryptKey = configInternal.getEncryptKey();
+        mContext = new WeakReference<Context>(configInternal.getContext());
+        mEncryptKey = configInternal.getEncryptKey();
         GLog.setLog(configInternal.getLog());
 
 
         // Fetched once and kept, because the config may return a new instance per call. onInit
         // opens its preferences file.
-        sStorage = configInternal.getStorage();
+        mStorage = configInternal.getStorage();
 
-        sStorage.onInit(configInternal.getContext());
+        mStorage.onInit(configInternal.getContext());
         registerComponent(CloudConfigDB.class, CouldConfigDBImpl.class);
     }
 
     @Override
     protected Object onCreatedObject(Class<?> clazz, Object object) {
-        if (sContext != null && sContext.get() != null) {
-            ((IBase) object).onInit(sContext.get());
+        if (mContext != null && mContext.get() != null) {
+            ((IBase) object).onInit(mContext.get());
         } else {
             object = null;
         }
@@ -56,10 +56,10 @@ public class GathererCompContext extends BaseContext {
     }
 
     public String getEncryptKey() {
-        return sEncryptKey;
+        return mEncryptKey;
     }
 
     public ProviderResultCache getStorage() {
-        return sStorage;
+        return mStorage;
     }
 }

@@ -8,7 +8,6 @@ import com.tencent.gatherer.core.internal.component.cache.ProviderResultCache;
 import com.tencent.gatherer.core.internal.component.cloudconf.IDConfigManagerImpl;
 import com.tencent.gatherer.core.internal.util.PermissionUtil;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
@@ -31,10 +30,10 @@ public class ProviderDynamicProxy implements InvocationHandler {
         /*
         * If have InfoID annotation...
         * */
-		Annotation ann = oriMethod.getAnnotation(InfoID.class);
+		InfoID infoID = oriMethod.getAnnotation(InfoID.class);
 		// Methods without InfoID bypass the priority, permission and cache handling; any exception
 		// is swallowed and null is returned.
-		if (ann == null) {
+		if (infoID == null) {
             /*
             * If not, then call the original method.
             * */
@@ -77,7 +76,6 @@ public class ProviderDynamicProxy implements InvocationHandler {
                 	/*
                 	* Check is fetch from cache first or not according to priority.
                 	* */
-                	InfoID infoID = (InfoID) ann;
                     ProviderResult result = doGetResultAccordingToPriority(method, args, infoID, priority, obj);
                     rl = result;
 

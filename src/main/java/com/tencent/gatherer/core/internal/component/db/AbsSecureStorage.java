@@ -13,7 +13,7 @@ import java.util.WeakHashMap;
  * longer strongly referenced; reads then fall back to decrypting from the SharedPreferences.
  */
 public abstract class AbsSecureStorage implements Storage {
-    private WeakHashMap<String, String> mWeakMap = new WeakHashMap();
+    private WeakHashMap<String, String> mWeakMap = new WeakHashMap<>();
 
     protected abstract SharedPreferences getSp();
 
