@@ -27,10 +27,8 @@ public class SamsungOaidProvider implements VendorProvider, DeviceIdConnection.L
             Logger.log("SI bindService Successful!");
         } else {
             // binding failed: report the current (unsupported) state right away
-            SamsungOaidProvider provider = (SamsungOaidProvider) connection.listener;
-            IVendorCallback vendorCallback = provider.callback;
-            if (vendorCallback != null) {
-                vendorCallback.onResult(provider.isSupported(), provider.getAaid(), provider.getOaid());
+            if (callback != null) {
+                callback.onResult(isSupported(), getAaid(), getOaid());
             }
             Logger.log("SI bindService Failed!");
         }

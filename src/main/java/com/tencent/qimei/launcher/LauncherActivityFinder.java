@@ -24,15 +24,15 @@ public class LauncherActivityFinder {
             } else {
                 PackageManager manager = context.getPackageManager();
                 // Null when the package declares no launcher entry point.
-                Intent it = manager.getLaunchIntentForPackage(context.getPackageName());
-                if (it == null) {
+                Intent launchIntent = manager.getLaunchIntentForPackage(context.getPackageName());
+                if (launchIntent == null) {
                     activityName = null;
                 } else {
-                    ComponentName componetName = it.getComponent();
-                    if (componetName == null) {
+                    ComponentName componentName = launchIntent.getComponent();
+                    if (componentName == null) {
                         activityName = null;
                     } else {
-                        activityName = componetName.getClassName();
+                        activityName = componentName.getClassName();
                     }
                 }
             }
@@ -47,18 +47,18 @@ public class LauncherActivityFinder {
         try {
             // Only activities recorded in this tracker can be found. Entries are weak, so
             // destroyed activities may already be cleared.
-            SparseArray<WeakReference<Activity>> killMeList = ActivityTracker.activities;
-            if (killMeList == null) {
+            SparseArray<WeakReference<Activity>> tracked = ActivityTracker.activities;
+            if (tracked == null) {
                 return null;
             }
             // Indexed walk over the sparse keys. The first instance whose class matches is
             // returned.
-            for (int i = 0; i < killMeList.size(); i++) {
-                WeakReference<Activity> activity_ref = killMeList.get(killMeList.keyAt(i));
-                if (activity_ref == null || activity_ref.get() == null) {
+            for (int i = 0; i < tracked.size(); i++) {
+                WeakReference<Activity> activityRef = tracked.get(tracked.keyAt(i));
+                if (activityRef == null || activityRef.get() == null) {
                     continue;
                 }
-                Activity activity = activity_ref.get();
+                Activity activity = activityRef.get();
                 String name = activity.getClass().getName();
                 if (name.equals(activityName)) {
                     return activity;
