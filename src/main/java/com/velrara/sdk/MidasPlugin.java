@@ -105,23 +105,23 @@ public class MidasPlugin {
                         APMidasPayAPI.launchNet(UnityPlayer.currentActivity, request, new IAPMidasNetCallBack() {
 
                             @Override
-                            public void MidasNetStop(String arg0) {
-                                Log.d("msdk", "MidasNetStop " + arg0);
+                            public void MidasNetStop(String reqType) {
+                                Log.d("msdk", "MidasNetStop " + reqType);
                             }
 
                             @Override
-                            public void MidasNetFinish(String arg0, String arg1) {
-                                Log.d("msdk", "MidasNetFinish " + arg1);
+                            public void MidasNetFinish(String reqType, String result) {
+                                Log.d("msdk", "MidasNetFinish " + result);
                                 // Overwritten by each successful reply; stays empty until the
                                 // first one.
-                                MpInfoJsonStr = arg1;
+                                MpInfoJsonStr = result;
 
-                                UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._otherBackFunc, arg1);
+                                UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._otherBackFunc, result);
                             }
 
                             @Override
-                            public void MidasNetError(String arg0, int arg1, String arg2) {
-                                Log.d("msdk", "MidasNetError " + arg2);
+                            public void MidasNetError(String reqType, int errorCode, String errorMsg) {
+                                Log.d("msdk", "MidasNetError " + errorMsg);
 
                             }
                         });
@@ -211,12 +211,12 @@ public class MidasPlugin {
                                      * 支付回调，按payState分支处理
                                      */
                                     @Override
-                                    public void MidasPayCallBack(APMidasResponse arg0) {
-                                        Log.d("tmsk", "pay callback=" + arg0.resultMsg + " retcode=" + arg0.resultCode);
+                                    public void MidasPayCallBack(APMidasResponse response) {
+                                        Log.d("tmsk", "pay callback=" + response.resultMsg + " retcode=" + response.resultCode);
                                         // State 0 reports success with zoneid, zhigou and result.
                                         // States -1, 1 and 2 send only zhigou, resultCode and
                                         // resultMsg. Any other state sends an empty string.
-                                        switch (arg0.payState) {
+                                        switch (response.payState) {
                                             case 0:
                                                 //成功
                                                 try {
@@ -226,8 +226,8 @@ public class MidasPlugin {
                                                     cb.put("zoneid", js.getString("serverId"));
                                                     cb.put("zhigou", "1");
                                                     cb.put("result", "success");
-                                                    cb.put("resultCode", arg0.resultCode);
-                                                    cb.put("resultMsg", arg0.resultMsg);
+                                                    cb.put("resultCode", response.resultCode);
+                                                    cb.put("resultMsg", response.resultMsg);
                                                     UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._uintyPayFunc, cb.toString());
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
@@ -240,8 +240,8 @@ public class MidasPlugin {
                                                 try {
                                                     JSONObject cb = new JSONObject();
                                                     cb.put("zhigou", "1");
-                                                    cb.put("resultCode", arg0.resultCode);
-                                                    cb.put("resultMsg", arg0.resultMsg);
+                                                    cb.put("resultCode", response.resultCode);
+                                                    cb.put("resultMsg", response.resultMsg);
                                                     UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._uintyPayFunc, cb.toString());
                                                 } catch (Exception ex) {
 
@@ -336,14 +336,14 @@ public class MidasPlugin {
                                     }
 
                                     @Override
-                                    public void MidasPayCallBack(APMidasResponse arg0) {
-                                        switch (arg0.payState) {
+                                    public void MidasPayCallBack(APMidasResponse response) {
+                                        switch (response.payState) {
                                             case 0:
                                                 //成功
                                                 try {
                                                     JSONObject cb = new JSONObject();
-                                                    cb.put("resultCode", arg0.resultCode);
-                                                    cb.put("resultMsg", arg0.resultMsg);
+                                                    cb.put("resultCode", response.resultCode);
+                                                    cb.put("resultMsg", response.resultMsg);
                                                     cb.put("zoneid", js.getString("serverId"));
                                                     // If orderId is absent, the success message is never
                                                     // sent; only a stack trace is printed.
@@ -367,8 +367,8 @@ public class MidasPlugin {
                                             {
                                                 try {
                                                     JSONObject cb = new JSONObject();
-                                                    cb.put("resultCode", arg0.resultCode);
-                                                    cb.put("resultMsg", arg0.resultMsg);
+                                                    cb.put("resultCode", response.resultCode);
+                                                    cb.put("resultMsg", response.resultMsg);
                                                     UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._uintyPayFunc, cb.toString());
                                                 } catch (Exception ex) {
 
