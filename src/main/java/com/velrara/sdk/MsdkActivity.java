@@ -60,9 +60,9 @@ public class MsdkActivity extends GCloudPlayerActivity
 		super.onCreate(savedInstanceState);
 		// 非任务根且由桌面图标启动时直接结束，避免重复启动
 		if (!isTaskRoot()) {
-        	Intent maininstent = getIntent();
-            String action = maininstent.getAction();
-            if(maininstent.hasCategory(Intent.CATEGORY_LAUNCHER)
+        	Intent mainIntent = getIntent();
+            String action = mainIntent.getAction();
+            if(mainIntent.hasCategory(Intent.CATEGORY_LAUNCHER)
                && Intent.ACTION_MAIN.equals(action)){
             	// This duplicate instance returns before any MSDK setup, so baseInfo stays null
             	// for it.
@@ -138,13 +138,11 @@ public class MsdkActivity extends GCloudPlayerActivity
     	});
     	Log.d("tmsk","initgfm============");
     }
-    public void SetBuglyUser(String uid)
+    public void SetBuglyUser(final String uid)
     {
-    	// The id is copied into a final local so the UI-thread task can capture it.
-    	final String useId=uid;
     	runOnUiThread(new Runnable() {
             public void run() {
-            	CrashReport.setUserId(MsdkActivity.this, useId);
+            	CrashReport.setUserId(MsdkActivity.this, uid);
             }
     	});
     }
@@ -172,13 +170,13 @@ public class MsdkActivity extends GCloudPlayerActivity
     {
     	return true;
     }
-    public boolean HasPermission(String perssion)
+    public boolean HasPermission(String permission)
     {
     	boolean state=true;
     	// Below API 23, permissions are granted at install, so any name reports true there.
-    	if(Build.VERSION.SDK_INT>=23)
+    	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
     	{
-    		if(checkSelfPermission(perssion)== PackageManager.PERMISSION_GRANTED)
+    		if(checkSelfPermission(permission)== PackageManager.PERMISSION_GRANTED)
     		{
     			state=true;
     		}else
@@ -195,8 +193,8 @@ public class MsdkActivity extends GCloudPlayerActivity
     	// commit writes synchronously. Any exception is dropped, so a failed write is silent.
     	try
     	{
-	        SharedPreferences pre=getSharedPreferences("tmskdata",MODE_PRIVATE);
-	        SharedPreferences.Editor edit=pre.edit();
+	        SharedPreferences pref=getSharedPreferences("tmskdata",MODE_PRIVATE);
+	        SharedPreferences.Editor edit=pref.edit();
 	        edit.putString(key, msg);
 	        edit.commit();    		
     	}catch (Exception ex)
@@ -209,16 +207,16 @@ public class MsdkActivity extends GCloudPlayerActivity
      */
     private String ReadSharedData(String key)
     {
-    	String va="";
+    	String value="";
     	try
     	{
 	    	SharedPreferences pref= getSharedPreferences("tmskdata", MODE_PRIVATE);        
-	        va=pref.getString(key, "");
+	        value=pref.getString(key, "");
     	}catch (Exception ex)
     	{
     		
     	}
-    	return va;
+    	return value;
     } 
     
     public void InitPermission()
@@ -227,13 +225,13 @@ public class MsdkActivity extends GCloudPlayerActivity
     	// dismissed prompt is therefore never shown again from here.
     	if(ReadSharedData("permission").equals(""))
     	{
-    		ArrayList<String> pers= new ArrayList<>();
+    		ArrayList<String> permissions= new ArrayList<>();
         	
-    		pers.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            pers.add(Manifest.permission.READ_PHONE_STATE);
+    		permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            permissions.add(Manifest.permission.READ_PHONE_STATE);
             
             ActivityCompat.requestPermissions(MsdkActivity.this,
-                    pers.toArray(new String[pers.size()]),
+                    permissions.toArray(new String[permissions.size()]),
                     10000);
             SaveSharedData("permission","1");
     	}
@@ -356,7 +354,7 @@ public class MsdkActivity extends GCloudPlayerActivity
 	public boolean isMicrophoneAllow()
     {
     	boolean state=true;
-    	if(Build.VERSION.SDK_INT>=23)
+    	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
     	{
     		if(checkSelfPermission(Manifest.permission.RECORD_AUDIO)== PackageManager.PERMISSION_GRANTED)
     		{

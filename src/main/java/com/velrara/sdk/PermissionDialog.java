@@ -19,20 +19,20 @@ import com.tencent.tmgp.tmsk.qj2.R;
 public class PermissionDialog extends Dialog {
 	static PermissionDialog _currentDialog=null;
 	
-	public PermissionDialog(Context con,double wscale,double hscale,View v,int stl) {
-		super(con, stl);setContentView(v);
+	public PermissionDialog(Context con,double wscale,double hscale,View v,int style) {
+		super(con, style);setContentView(v);
 		if(_view==null)
 		{
 			// findViewById finds the text view only because setContentView has already run above.
-			_view=(TextView)findViewById(con.getResources().getIdentifier("txt_permission","id",con.getPackageName()));
+			_view=findViewById(con.getResources().getIdentifier("txt_permission","id",con.getPackageName()));
 		}
 		
 	    WindowManager wm = (WindowManager) con.getSystemService(Context.WINDOW_SERVICE);    		    
-	    DisplayMetrics om=new DisplayMetrics();    		    		    		    
-	    wm.getDefaultDisplay().getMetrics(om);
+	    DisplayMetrics metrics=new DisplayMetrics();    		    		    		    
+	    wm.getDefaultDisplay().getMetrics(metrics);
 	    
-	    int width = (int) (om.widthPixels);
-	    int height = (int) (om.heightPixels);    
+	    int width = metrics.widthPixels;
+	    int height = metrics.heightPixels;    
 	    WindowManager.LayoutParams param = getWindow().getAttributes();
 	    
 	    // The scales are screen fractions. For example, 1 and 0.25 on a 1080x2340 screen give
@@ -44,10 +44,10 @@ public class PermissionDialog extends Dialog {
 			
 	}
 	TextView _view=null;
-	public PermissionDialog(Context con,View v,int stl) {
+	public PermissionDialog(Context con,View v,int style) {
 		// 160x120 pixels, given as the screen fractions the main constructor takes; the extra half
 		// pixel keeps its truncation from landing one pixel short.
-		this(con,160.5/con.getResources().getDisplayMetrics().widthPixels,120.5/con.getResources().getDisplayMetrics().heightPixels,v,stl);
+		this(con,160.5/con.getResources().getDisplayMetrics().widthPixels,120.5/con.getResources().getDisplayMetrics().heightPixels,v,style);
 	}
 	
 	public static void ShowDialog(Activity act,String txt)

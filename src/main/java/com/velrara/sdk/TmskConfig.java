@@ -12,28 +12,20 @@ import com.unity3d.player.UnityPlayer;
 public class TmskConfig {
 	public static String GetQQAppId()
 	{
-		String content="";		
 		// Throws NullPointerException if the key is absent or the app info lookup returned null.
-		content=GetInitAppInfo().metaData.get("TMSK_QQAppID").toString();
-		return  content;
+		return GetInitAppInfo().metaData.get("TMSK_QQAppID").toString();
 	}	
 	public static String GetQQAppKey()
 	{
-		String content="";		
-		content=GetInitAppInfo().metaData.get("TMSK_QQAppKey").toString();
-		return  content;
+		return GetInitAppInfo().metaData.get("TMSK_QQAppKey").toString();
 	}
 	public static String GetWXAppId()
 	{
-		String content="";		
-		content=GetInitAppInfo().metaData.get("TMSK_WXAppID").toString();
-		return  content;
+		return GetInitAppInfo().metaData.get("TMSK_WXAppID").toString();
 	}
 	public static String GetWXAppKey()
 	{
-		String content="";		
-		content=GetInitAppInfo().metaData.get("TMSK_WXAppKey").toString();
-		return  content;
+		return GetInitAppInfo().metaData.get("TMSK_WXAppKey").toString();
 	}	
 	/**
 	 * GameObject that receives callbacks. The strings below are method names on it.
