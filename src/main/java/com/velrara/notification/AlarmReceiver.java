@@ -44,8 +44,8 @@ public class AlarmReceiver extends BroadcastReceiver
 		// directory and every entry is rescheduled.
 		if (intent != null && context != null && 
 			intent.getAction() != null && 
-			(intent.getAction().equals("android.intent.action.BOOT_COMPLETED") || 
-			 intent.getAction().equals("android.intent.action.USER_PRESENT"))) {
+			(intent.getAction().equals(ACTION) || 
+			 intent.getAction().equals(Intent.ACTION_USER_PRESENT))) {
 			Hashtable<String, TianMaNotification> table = new Hashtable<String, TianMaNotification>();
 			LocalPushNotification.loadEx(context.getFilesDir(), table);
 			LocalPushNotification.scheduleLocal4Reboot(context, table);
@@ -94,19 +94,19 @@ public class AlarmReceiver extends BroadcastReceiver
 
 		Log.d(TAG, "message=" + message + "|desc=" + desc + "|entry=" + entry
 				+ "|pkgname=" + pkgname);
-		NotificationManager mNotificationManager = (NotificationManager) context
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		int icon = context.getResources().getIdentifier("ic_launcher",
 				"drawable", pkgname);
-		Intent tt = new Intent(Intent.ACTION_MAIN);
-		tt.setClassName(context, entry);
-		tt.addCategory(Intent.CATEGORY_LAUNCHER);
+		Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+		launchIntent.setClassName(context, entry);
+		launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		// 设置Activity的启动模式为：FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-		tt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		tt.putExtra("me_from", "tuisong");
+		launchIntent.putExtra("me_from", "tuisong");
 		// Every notification posts under the same id 1, so a new one replaces the previous one.
-		PendingIntent pd = PendingIntent.getActivity(context, 0, tt, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
 
 		if (TextUtils.isEmpty(message) || TextUtils.isEmpty(entry)) {
 			return;
@@ -131,23 +131,23 @@ public class AlarmReceiver extends BroadcastReceiver
 			builder.setSmallIcon(icon);
 
 			// 设置大图标
-			Bitmap bt = BitmapFactory.decodeResource(
+			Bitmap largeIcon = BitmapFactory.decodeResource(
 					context.getResources(), icon);
-			builder.setLargeIcon(bt);
+			builder.setLargeIcon(largeIcon);
 			builder.setAutoCancel(true);
-			builder.setContentIntent(pd);
+			builder.setContentIntent(pendingIntent);
 
 			// 设置通知等级
 			NotificationChannel channel = new NotificationChannel(id, name,
 					NotificationManager.IMPORTANCE_DEFAULT);
 
 			// 通知管理器创建通知渠道
-			mNotificationManager.createNotificationChannel(channel);
+			notificationManager.createNotificationChannel(channel);
 
 			// 获取通知对象
 			Notification notification = builder.build();
 			// 发出通知
-			mNotificationManager.notify(1, notification);
+			notificationManager.notify(1, notification);
 		} else {
 			
 			Log.d(TAG, "Android low 8.0  Notification");
@@ -157,8 +157,8 @@ public class AlarmReceiver extends BroadcastReceiver
 					.setLargeIcon(
 							BitmapFactory.decodeResource(
 									context.getResources(), icon)) // 设置大图标
-					.setContentIntent(pd).setAutoCancel(true).build();
-			mNotificationManager.notify(1, notification);
+					.setContentIntent(pendingIntent).setAutoCancel(true).build();
+			notificationManager.notify(1, notification);
 		}
 	}
 }

@@ -49,18 +49,18 @@ public class LocalPushPlugin
 
 		// Both times must match "yyyy-MM-dd HH:mm:ss". On a parse error it logs and schedules
 		// nothing.
-		SimpleDateFormat bartDateFormat = new SimpleDateFormat(
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		Log.d("local_notification", "overdate=" + overDate);
 		try {
-			Date st = bartDateFormat.parse(starttime);
+			Date start = dateFormat.parse(starttime);
 			GregorianCalendar stdate = (GregorianCalendar) Calendar
 					.getInstance();
-			stdate.setTime(st);
+			stdate.setTime(start);
 
-			Date dd = bartDateFormat.parse(overDate);
+			Date end = dateFormat.parse(overDate);
 			GregorianCalendar date = (GregorianCalendar) Calendar.getInstance();
-			date.setTime(dd);
+			date.setTime(end);
 
 			// Calendar months are zero-based. The +1 gives 1 to 12, the same form as the literal
 			// months passed elsewhere in this class.
@@ -91,12 +91,12 @@ public class LocalPushPlugin
 			int hour, int minute, int second, String overDate) {
 		// 86,400 seconds, one day.
 		int durtime = 60 * 60 * 24;
-		SimpleDateFormat bartDateFormat = new SimpleDateFormat(
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		try {
-			Date dd = bartDateFormat.parse(overDate);
+			Date end = dateFormat.parse(overDate);
 			GregorianCalendar date = (GregorianCalendar) Calendar.getInstance();
-			date.setTime(dd);
+			date.setTime(end);
 			// The start date is a fixed constant, so only the hour, minute and second set the
 			// daily time.
 			_nation.scheduleLocalRepeat(2015, 3, 16, hour, minute, second,
@@ -122,22 +122,22 @@ public class LocalPushPlugin
 		// 604,800 seconds, one week.
 		int durtime = 60 * 60 * 24 * 7;
 
-		String[] temp = monday.split("-");
+		String[] parts = monday.split("-");
 
-		int yea = Integer.parseInt(temp[0]);
-		int mon = Integer.parseInt(temp[1]);
-		int day = Integer.parseInt(temp[2]);
+		int year = Integer.parseInt(parts[0]);
+		int mon = Integer.parseInt(parts[1]);
+		int day = Integer.parseInt(parts[2]);
 		// The day is not wrapped into the next month. For example, weekday 2 gives 2015-3-3.
 		day = day + weekday;
 
-		SimpleDateFormat bartDateFormat = new SimpleDateFormat(
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		try {
-			Date dd = bartDateFormat.parse(overDate);
+			Date end = dateFormat.parse(overDate);
 			GregorianCalendar date = (GregorianCalendar) Calendar.getInstance();
-			date.setTime(dd);
+			date.setTime(end);
 
-			_nation.scheduleLocalRepeat(yea, mon, day, hour, minute, second,
+			_nation.scheduleLocalRepeat(year, mon, day, hour, minute, second,
 					durtime, date.get(GregorianCalendar.YEAR),
 					date.get(GregorianCalendar.MONTH) + 1,
 					date.get(GregorianCalendar.DAY_OF_MONTH),
@@ -158,11 +158,11 @@ public class LocalPushPlugin
 			title, content, "", true);
 	}
 
-	static public void onWindowFocusChanged(Activity father, boolean hasFocus)
+	static public void onWindowFocusChanged(Activity act, boolean hasFocus)
 	{
 		// Forwards to the activity first. While focus is held, AlarmReceiver ignores every
 		// broadcast.
-		father.onWindowFocusChanged(hasFocus);
+		act.onWindowFocusChanged(hasFocus);
 		if (hasFocus)
 		{
 			AlarmReceiver.mAppRunning = true;
