@@ -35,8 +35,8 @@ public class HttpUtils
             // jsonmsg goes into the query string exactly as given, so it must already be
             // URL-encoded. No request body is written, even though the method is POST.
             String urlNameString = url + "?" + jsonmsg;
-            URL geturl = new URL(urlNameString);
-            HttpURLConnection http = (HttpURLConnection) geturl
+            URL requestUrl = new URL(urlNameString);
+            HttpURLConnection http = (HttpURLConnection) requestUrl
                     .openConnection();
             http.setConnectTimeout(5000);
             http.setRequestMethod("POST");
@@ -83,8 +83,8 @@ public class HttpUtils
             {
                 try
                 {
-                    URL geturl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection)geturl.openConnection();
+                    URL requestUrl = new URL(url);
+                    HttpURLConnection conn = (HttpURLConnection)requestUrl.openConnection();
                     conn.setConnectTimeout(5000);
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
@@ -98,7 +98,7 @@ public class HttpUtils
                     StringBuffer strBuffer = new StringBuffer("");
                     // getResponseCode sends the request and blocks until the status line arrives.
                     int code = conn.getResponseCode();
-                    if (code == 200)
+                    if (code == HttpURLConnection.HTTP_OK)
                     {
                         InputStream is = conn.getInputStream();
                         InputStreamReader ins = new InputStreamReader(is, "utf-8");
@@ -136,8 +136,8 @@ public class HttpUtils
             {
                 try
                 {
-                    URL geturl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection)geturl.openConnection();
+                    URL requestUrl = new URL(url);
+                    HttpURLConnection conn = (HttpURLConnection)requestUrl.openConnection();
                     conn.setConnectTimeout(3000);
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
@@ -146,17 +146,16 @@ public class HttpUtils
                     // A null bytedata throws here and is only logged by the catch below.
                     conn.setRequestProperty("Content-Length", String.valueOf(bytedata.length));
                     conn.setRequestMethod("POST");
-                    OutputStream o = conn.getOutputStream();
-                    o.write(bytedata);
+                    OutputStream out = conn.getOutputStream();
+                    out.write(bytedata);
                     InputStream is = null;
                     byte[] buffer = null;
-                    StringBuffer strBuffer = new StringBuffer("");
                     int code = conn.getResponseCode();
-                    if (code == 200)
+                    if (code == HttpURLConnection.HTTP_OK)
                     {
                         is = conn.getInputStream();
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                        byte buf[] = new byte[1024];
+                        byte[] buf = new byte[1024];
                         int len = 0;
                         while ((len = is.read(buf)) != -1)
                         {

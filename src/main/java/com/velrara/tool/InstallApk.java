@@ -29,7 +29,7 @@ public class InstallApk {
         if (!TextUtils.isEmpty(apkPath)) {
             File file=new File(apkPath);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri apkUri = FileProvider.getUriForFile(act, act.getPackageName()+".Fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(apkUri,"application/vnd.android.package-archive");
@@ -47,7 +47,7 @@ public class InstallApk {
         mApkPath = apkPath;
         // On API 26+ a false return means the install waits for the user to grant the permission;
         // it has not failed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             haveInstallPermission = UnityPlayer.currentActivity.getPackageManager().canRequestPackageInstalls();
             Log.d(TAG, "haveInstallPermission=" + haveInstallPermission);
             if (!haveInstallPermission) {
@@ -69,14 +69,14 @@ public class InstallApk {
             @Override
             public void run()
             {
-                AlertDialog.Builder dialog = new AlertDialog.Builder(UnityPlayer.currentActivity,
-                        android.app.AlertDialog.THEME_DEVICE_DEFAULT_DARK);
+                AlertDialog.Builder builder = new AlertDialog.Builder(UnityPlayer.currentActivity,
+                        AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 
-                dialog.setMessage("安装应用需要打开未知来源权限，允许后更新包可以正常安装");
+                builder.setMessage("安装应用需要打开未知来源权限，允许后更新包可以正常安装");
                 // 设置对话框不可取消
-                dialog.setCancelable(false);
+                builder.setCancelable(false);
                 // 设置正面按钮
-                dialog.setPositiveButton("跳转", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("跳转", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -88,7 +88,7 @@ public class InstallApk {
                     }
                 });
                 // 设置反面按钮
-                dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -96,12 +96,12 @@ public class InstallApk {
                     }
                 });
                 // 显示对话框
-                AlertDialog aDialog = dialog.create();
-                aDialog.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
                 // getButton returns the buttons only after show(), so this styling must stay after
                 // it.
-                Button pButton = aDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                Button nButton = aDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                Button pButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                Button nButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 pButton.setTextSize(15);
                 nButton.setTextSize(15);
             }
