@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.tencent.oaid2.IVendorCallback;
-
 /**
  * Holds the binding to the device-id service. service stays null until the service is connected.
  */
@@ -24,11 +22,7 @@ public class DeviceIdConnection {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             service = new IDeviceIdService.DeviceIdServiceStub.DeviceIdServiceProxy(binder);
-            SamsungOaidProvider provider = (SamsungOaidProvider) listener;
-            IVendorCallback vendorCallback = provider.callback;
-            if (vendorCallback != null) {
-                vendorCallback.onResult(provider.isSupported(), provider.getAaid(), provider.getOaid());
-            }
+            ((SamsungOaidProvider) listener).reportResult();
         }
 
         @Override

@@ -27,10 +27,17 @@ public class SamsungOaidProvider implements VendorProvider, DeviceIdConnection.L
             Logger.log("SI bindService Successful!");
         } else {
             // binding failed: report the current (unsupported) state right away
-            if (callback != null) {
-                callback.onResult(isSupported(), getAaid(), getOaid());
-            }
+            reportResult();
             Logger.log("SI bindService Failed!");
+        }
+    }
+
+    /**
+     * Tells the callback, if one is set, whether the ids are supported and what they are now.
+     */
+    void reportResult() {
+        if (callback != null) {
+            callback.onResult(isSupported(), getAaid(), getOaid());
         }
     }
 
